@@ -152,6 +152,30 @@ public class MainMenuActivity extends Activity implements GooglePlayServicesClie
 			}
 		});
 
+		RelativeLayout penaltyButton = (RelativeLayout)findViewById(R.id.buttonShtrafs);
+		penaltyButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				blockingProgressLayout.setVisibility(View.VISIBLE);
+
+				Intent intent = new Intent(MainMenuActivity.this, MyPenalty.class);
+				startActivity(intent);
+			}
+		});
+
+		RelativeLayout actionsButton = (RelativeLayout)findViewById(R.id.buttonGifts);
+		actionsButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				blockingProgressLayout.setVisibility(View.VISIBLE);
+
+				Intent intent = new Intent(MainMenuActivity.this, ActionActivity.class);
+				startActivity(intent);
+			}
+		});
+
 		avatarImage = (ImageView)findViewById(R.id.imageAvatarMainMenu);
 		avatarImage.setOnClickListener(new View.OnClickListener() {
 

@@ -51,6 +51,10 @@ public class UserConfig {
         this.sharedPreferences = applicationContext.getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 
+    public Context getApplicationContext() {
+        return applicationContext;
+    }
+
     public String GetParameter(UserConfigEnum configEnum, String defaultValue) {
         // Keys are the enum constant names, so renaming a constant orphans values already saved
         // under the old name.

@@ -1357,6 +1357,12 @@ public final class R {
         public static final int top_header_label=0x7f020512;
         public static final int top_tickets_orange=0x7f020513;
         public static final int user_info_main=0x7f020514;
+        public static final int icon_ab=0x7f020515;
+        public static final int icon_cd=0x7f020516;
+        public static final int icon_hu=0x7f020517;
+        public static final int icon_resetstat=0x7f020518;
+        public static final int icon_about=0x7f020519;
+        public static final int question_button_style=0x7f02051a;
     }
     public static final class id {
         public static final int ImageView01=0x7f060054;
@@ -1592,6 +1598,12 @@ public final class R {
         public static final int textView3=0x7f0600b5;
         public static final int ticketsButton=0x7f060033;
         public static final int webView1=0x7f06009d;
+        public static final int q_list_horz=0x7f0600e9;
+        public static final int q_quest_vert=0x7f0600ea;
+        public static final int q_result_scroll=0x7f0600eb;
+        public static final int questionView=0x7f0600ec;
+        public static final int questionsList=0x7f0600ed;
+        public static final int results_container=0x7f0600ee;
     }
     public static final class layout {
         public static final int activity_about_app=0x7f030000;
@@ -1642,6 +1654,13 @@ public final class R {
         public static final int layout_tabview=0x7f03002d;
         public static final int layout_topic_ticket=0x7f03002e;
         public static final int sample_custom_map_view=0x7f03002f;
+        public static final int main=0x7f030030;
+        public static final int in_category=0x7f030031;
+        public static final int tickets=0x7f030032;
+        public static final int topics=0x7f030033;
+        public static final int question=0x7f030034;
+        public static final int results=0x7f030035;
+        public static final int question_view_items=0x7f030036;
     }
     public static final class menu {
         public static final int about_app=0x7f0b0000;
@@ -1756,6 +1775,41 @@ public final class R {
         public static final int title_activity_settings_simple=0x7f070050;
         public static final int title_activity_ticket_category_select=0x7f070031;
         public static final int word_from=0x7f070029;
+        public static final int h_main=0x7f070051;
+        public static final int h_ab_tickets=0x7f070052;
+        public static final int h_ab_tickets_new=0x7f070053;
+        public static final int h_cd_tickets=0x7f070054;
+        public static final int h_cd_tickets_new=0x7f070055;
+        public static final int h_hu_tickets=0x7f070056;
+        public static final int h_settings=0x7f070057;
+        public static final int h_about=0x7f070058;
+        public static final int about_program=0x7f070059;
+        public static final int reset_stat=0x7f07005a;
+        public static final int reset_stat_confirm=0x7f07005b;
+        public static final int reset_stat_done=0x7f07005c;
+        public static final int h_tickets_by_numbers=0x7f07005d;
+        public static final int h_tickets_by_topics=0x7f07005e;
+        public static final int h_tickets_exam=0x7f07005f;
+        public static final int d_tickets_by_numbers=0x7f070060;
+        public static final int d_tickets_by_topics=0x7f070061;
+        public static final int d_tickets_exam=0x7f070062;
+        public static final int d_not_opened=0x7f070063;
+        public static final int d_ticket_status=0x7f070064;
+        public static final int ticket_name=0x7f070065;
+        public static final int topic_name=0x7f070066;
+        public static final int topic_comment_2=0x7f070067;
+        public static final int topic_comment_6=0x7f070068;
+        public static final int q_terminate_ticket=0x7f070069;
+        public static final int answer_is_invalid=0x7f07006a;
+        public static final int q_quetion_text_with_num=0x7f07006b;
+        public static final int valid_answers_count=0x7f07006c;
+        public static final int invalid_answers_count=0x7f07006d;
+        public static final int show_hint=0x7f07006e;
+        public static final int api_server_url=0x7f07006f;
+        public static final int maps_server_url=0x7f070070;
+    }
+    public static final class xml {
+        public static final int prefs=0x7f0c0000;
     }
     public static final class style {
         public static final int AppBaseTheme=0x7f080000;
