@@ -31,13 +31,13 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -114,11 +114,7 @@ public class StubServer implements HttpHandler
 		}
 		for (String[] s : SALES)
 		{
-			if (!sales.containsKey(s[0]))
-			{
-				sales.put(s[0], new ArrayList<String>());
-			}
-			sales.get(s[0]).add(s[1]);
+			sales.computeIfAbsent(s[0], id -> new ArrayList<String>()).add(s[1]);
 		}
 	}
 
@@ -142,6 +138,18 @@ public class StubServer implements HttpHandler
 				server.start();
 				System.getProperties().put(RUNNING, server);
 			}
+			catch (BindException e)
+			{
+				// Another JVM of this machine (a second test run) serves the port: use that one.
+				try
+				{
+					new Socket(InetAddress.getLoopbackAddress(), port).close();
+				}
+				catch (IOException notListening)
+				{
+					throw new UncheckedIOException(e);
+				}
+			}
 			catch (IOException e)
 			{
 				throw new UncheckedIOException(e);
@@ -163,7 +171,7 @@ public class StubServer implements HttpHandler
 	{
 		Map<String, String> params = new HashMap<String, String>();
 		parseParameters(exchange.getRequestURI().getRawQuery(), params);
-		parseParameters(new String(readAll(exchange.getRequestBody()), "UTF-8"), params);
+		parseParameters(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"), params);
 		String path = exchange.getRequestURI().getPath();
 		String answer;
 		String type = "text/xml; charset=utf-8";
@@ -247,12 +255,9 @@ public class StubServer implements HttpHandler
 		}
 		String midRating = pointReviews.isEmpty() ? "" : String.format(Locale.US, "%.1f", (float) ratingSum / pointReviews.size());
 		xml.append("<reviews mid_rating=\"").append(midRating).append("\">").append(reviewsXml).append("</reviews><sale>");
-		if (sales.containsKey(pointId))
+		for (String s : sales.getOrDefault(pointId, new ArrayList<String>()))
 		{
-			for (String s : sales.get(pointId))
-			{
-				xml.append("<sale_point type=\"").append(escape(s)).append("\"/>");
-			}
+			xml.append("<sale_point type=\"").append(escape(s)).append("\"/>");
 		}
 		return xml.append("</sale></current_point></point_info>").toString();
 	}
@@ -378,20 +383,12 @@ public class StubServer implements HttpHandler
 
 	private static Map<String, String> pointPrices(String pointId)
 	{
-		if (!prices.containsKey(pointId))
-		{
-			prices.put(pointId, new LinkedHashMap<String, String>());
-		}
-		return prices.get(pointId);
+		return prices.computeIfAbsent(pointId, id -> new LinkedHashMap<String, String>());
 	}
 
 	private static List<String[]> pointReviews(String pointId)
 	{
-		if (!reviews.containsKey(pointId))
-		{
-			reviews.put(pointId, new ArrayList<String[]>());
-		}
-		return reviews.get(pointId);
+		return reviews.computeIfAbsent(pointId, id -> new ArrayList<String[]>());
 	}
 
 	private static String normalize(String text)
@@ -401,7 +398,7 @@ public class StubServer implements HttpHandler
 
 	private static String value(Map<String, String> params, String name)
 	{
-		return params.containsKey(name) ? params.get(name) : "";
+		return params.getOrDefault(name, "");
 	}
 
 	private static void parseParameters(String encoded, Map<String, String> params) throws IOException
@@ -418,18 +415,6 @@ public class StubServer implements HttpHandler
 				params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 			}
 		}
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException
-	{
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int count;
-		while ((count = in.read(buffer)) > 0)
-		{
-			bytes.write(buffer, 0, count);
-		}
-		return bytes.toByteArray();
 	}
 
 	private static String escape(String text)

@@ -109,10 +109,13 @@ public class MapRulesTest {
 
 	@Test
 	public void emptySearchKeepsThePointsStrictlyInsideTheVisibleMap() {
-		PointEntity centre = category.get(0);
+		double lat = 0, lng = 0;
+		for (PointEntity point : category) {
+			lat += point.getAddress().getLat() / category.size();
+			lng += point.getAddress().getLon() / category.size();
+		}
 		GoogleMap googleMap = map.mapView.getMap();
-		googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
-				new LatLng(centre.getAddress().getLat(), centre.getAddress().getLon()), 13f));
+		googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 12.5f));
 		View view = map.mapView.getView();
 		assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
 
@@ -122,8 +125,7 @@ public class MapRulesTest {
 					new LatLng(point.getAddress().getLat(), point.getAddress().getLon()));
 			if (p.x > 0 && p.y > 0 && p.x < view.getWidth() && p.y < view.getHeight()) inside.add(point.getId());
 		}
-		assertTrue(inside.contains(centre.getId()));
-		assertTrue("all points visible, nothing filtered", inside.size() < category.size());
+		assertTrue(inside.size() > 1 && inside.size() < category.size());
 		List<String> found = ids(listed(search("")));
 		java.util.Collections.sort(found);
 		java.util.Collections.sort(inside);

@@ -159,6 +159,7 @@ public class ServicesJobsTest {
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("ВЫЙТИ ИЗ ПРИЛОЖЕНИЯ?", shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(located.isFinishing());
 	}
 
