@@ -347,7 +347,7 @@ public class MapMainActivity extends FragmentActivity implements GooglePlayServi
 				moreInfoContainer.removeAllViewsInLayout();
 				moreInfoContainer.setVisibility(View.GONE);
 
-				textPointWebPage.setText(point.getEmail());
+				textPointWebPage.setText(point.getWww());
 				companyName.setText(point.getTitle());
 				companyAddress.setText(point.getAddress().getCity() + ", " + point.getAddress().getStreet() + ", "
 						+ point.getAddress().getHouseNumber());

@@ -73,15 +73,14 @@ public class PDDTicketsAdapter extends ArrayAdapter<PDDTicket>
 		});
 		
 		RelativeLayout imageBack = (RelativeLayout)relativeLayout.findViewById(R.id.layoutBackResult);
-		// Fewer than 3 wrong gives green; 3 or more with under 10 wrong questions gives yellow;
-		// otherwise red. Wrong answers and the wrong-question list size are separate counts.
+		// Fewer than 3 wrong gives green; 3 or more with under 10 wrong gives yellow; otherwise red.
 		if(pddTicketStatistic.getLastResult().getWrongAnswers() < 3)
 		{
 			imageBack.setBackgroundResource(R.drawable.pddtickets_result_green);
 		} else
 		{
 			if(pddTicketStatistic.getLastResult().getWrongAnswers() >= 3 &&
-					pddTicketStatistic.getLastResult().getWrongQuestions().size() < 10)
+					pddTicketStatistic.getLastResult().getWrongAnswers() < 10)
 				imageBack.setBackgroundResource(R.drawable.pddtickets_result_yellow);
 			else
 				imageBack.setBackgroundResource(R.drawable.pddtickets_result_red);

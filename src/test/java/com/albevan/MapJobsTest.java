@@ -113,7 +113,7 @@ public class MapJobsTest {
 		MapMainActivity map = mapFromPromotion();
 
 		assertEquals(promoted.getPhone(), text(map, R.id.textPhoneNumber));
-		assertEquals(promoted.getEmail(), text(map, R.id.textPointWebPage));
+		assertEquals(promoted.getWww(), text(map, R.id.textPointWebPage));
 		assertEquals(map.getWorkString(promoted.getWork()), text(map, R.id.textPointWorkTime));
 		assertTrue(text(map, R.id.textCompanyAddress).contains(promoted.getAddress().getStreet()));
 

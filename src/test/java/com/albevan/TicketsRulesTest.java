@@ -80,15 +80,9 @@ public class TicketsRulesTest {
 		List<PDDTicket> tickets = new ArrayList<PDDTicket>();
 		int[] wrong = { 2, 3, 9, 10 };
 		for (int i = 0; i < wrong.length; i++) {
-			PDDTicket ticket = ticket("zc", String.valueOf(i), 20);
-			PDDTicketResult result = new PDDTicketResult();
-			result.setCurrentTicket(ticket);
-			result.setWrongQuestions(new ArrayList<PDDQuestion>(ticket.getQuestions().subList(0, wrong[i])));
-			result.setWrongAnswers(wrong[i]);
-			PDDTicketStatistic stat = new PDDTicketStatistic();
-			stat.setLastResult(result);
-			manager.addTicketStatistic(ticket, stat);
-			tickets.add(ticket);
+			// Statistics saved by an earlier run, read back as after a restart.
+			UserConfig.getInstance().SetParameter("zc" + i + "_wrong", wrong[i]);
+			tickets.add(ticket("zc", String.valueOf(i), 20));
 		}
 		PDDTicketsAdapter adapter = new PDDTicketsAdapter(activity, R.layout.layout_pddtickets, tickets);
 		int[] expected = { R.drawable.pddtickets_result_green, R.drawable.pddtickets_result_yellow,
