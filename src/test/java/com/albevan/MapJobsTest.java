@@ -1,6 +1,7 @@
 package com.albevan;
 
 import static com.albevan.ServicesJobsTest.click;
+import static com.albevan.ServicesJobsTest.fix;
 import static com.albevan.ServicesJobsTest.follow;
 import static com.albevan.ServicesJobsTest.mainMenu;
 import static com.albevan.ServicesJobsTest.text;
@@ -13,10 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.content.Context;
 import android.graphics.Point;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -301,17 +299,5 @@ public class MapJobsTest {
 	static String rowText(ViewGroup rows, int index, int id) {
 		if (rows.getChildCount() <= index) return null;
 		return ((TextView) rows.getChildAt(index).findViewById(id)).getText().toString();
-	}
-
-	/** Sets the platform's last GPS fix, which the location client reports. */
-	static void fix(double lat, double lng) {
-		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.LOCATION_SERVICE);
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(lat);
-		location.setLongitude(lng);
-		location.setTime(System.currentTimeMillis());
-		shadowOf(manager).simulateLocation(location);
-		MapManagerGoogle.currentLocationPos = null;
 	}
 }

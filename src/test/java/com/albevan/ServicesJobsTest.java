@@ -277,7 +277,7 @@ public class ServicesJobsTest {
 	}
 
 	/** Sets the platform's last GPS fix, which the location client reports. */
-	private static void fix(double lat, double lng) {
+	static void fix(double lat, double lng) {
 		LocationManager manager = (LocationManager) UserConfig.getInstance().getApplicationContext()
 				.getSystemService(Context.LOCATION_SERVICE);
 		Location location = new Location(LocationManager.GPS_PROVIDER);
