@@ -199,6 +199,10 @@ public class MapJobsTest {
 	@Test
 	public void searchFindsPointsByDistanceAndShowsThePickedOneOnTheMap() throws Exception {
 		MapMainActivity map = mapFromPromotion();
+		assertEquals(View.GONE, map.findViewById(R.id.searchPanel).getVisibility());
+		tap(map, new Point(1, 1));
+		assertEquals(View.VISIBLE, map.findViewById(R.id.searchPanel).getVisibility());
+		assertEquals(View.GONE, map.findViewById(R.id.descriptionPanel).getVisibility());
 		String street = promoted.getAddress().getStreet();
 		((EditText) map.findViewById(R.id.editSearchPanel)).setText(street);
 		map.findViewById(R.id.buttonSearchResult).performClick();
@@ -267,10 +271,14 @@ public class MapJobsTest {
 	/** Taps the map view where the marker's pin is drawn. */
 	static void tap(MapMainActivity map, Marker marker) {
 		Point p = googleMap(map).getProjection().toScreenLocation(marker.getPosition());
+		tap(map, new Point(p.x, p.y - 5));
+	}
+
+	static void tap(MapMainActivity map, Point p) {
 		View view = map.mapView.getView();
 		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y - 5, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
 	}
 
 	static PointEntity otherPoint(MapMainActivity map) {

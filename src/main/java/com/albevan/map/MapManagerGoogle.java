@@ -79,7 +79,7 @@ public class MapManagerGoogle
 	/**
 	 * Starts a manager for a new map screen: every point becomes an InputPoint tagged with its
 	 * entity and goes on the map in clusters. A tapped single point opens its information on the
-	 * screen.
+	 * screen; a tap elsewhere on the map closes it.
 	 */
 	public static void InitMapManager(List<PointEntity> points, SupportMapFragment mapView, Activity activity)
 	{
@@ -111,6 +111,18 @@ public class MapManagerGoogle
 						}
 					}
 				});
+		mapView.getMap().setOnMapClickListener(new GoogleMap.OnMapClickListener()
+		{
+			@Override
+			public void onMapClick(LatLng point)
+			{
+				Activity current = instance.currentContextRef.get();
+				if (current != null)
+				{
+					((MapMainActivity) current).HidePointInformation();
+				}
+			}
+		});
 	}
 
 	/**

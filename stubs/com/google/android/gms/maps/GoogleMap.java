@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' GoogleMap (not available; no tiles are rendered): it keeps the
 // camera, the markers and the lines, works out the projection from the camera and the size of its
-// view, and tells its listeners about camera moves and marker taps.
+// view, and tells its listeners about camera moves, marker taps and taps on the map.
 package com.google.android.gms.maps;
 
 import android.view.View;
@@ -22,6 +22,11 @@ public final class GoogleMap implements Marker.MarkerHost, Polyline.PolylineHost
 		boolean onMarkerClick(Marker marker);
 	}
 
+	public interface OnMapClickListener
+	{
+		void onMapClick(LatLng point);
+	}
+
 	public interface OnCameraChangeListener
 	{
 		void onCameraChange(CameraPosition position);
@@ -33,6 +38,7 @@ public final class GoogleMap implements Marker.MarkerHost, Polyline.PolylineHost
 	private final UiSettings uiSettings = new UiSettings();
 	private boolean myLocationEnabled;
 	private OnMarkerClickListener markerClickListener;
+	private OnMapClickListener mapClickListener;
 	private OnCameraChangeListener cameraChangeListener;
 	private View view;
 
@@ -135,6 +141,11 @@ public final class GoogleMap implements Marker.MarkerHost, Polyline.PolylineHost
 		markerClickListener = listener;
 	}
 
+	public void setOnMapClickListener(OnMapClickListener listener)
+	{
+		mapClickListener = listener;
+	}
+
 	public void setOnCameraChangeListener(OnCameraChangeListener listener)
 	{
 		cameraChangeListener = listener;
@@ -145,6 +156,14 @@ public final class GoogleMap implements Marker.MarkerHost, Polyline.PolylineHost
 		if (markerClickListener != null)
 		{
 			markerClickListener.onMarkerClick(marker);
+		}
+	}
+
+	void clickMap(LatLng point)
+	{
+		if (mapClickListener != null)
+		{
+			mapClickListener.onMapClick(point);
 		}
 	}
 

@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' map view (not available; no tiles): a plain surface that
 // draws the map's lines and marker images at their projected places, moves the camera when
-// dragged and tells the map which marker a tap hit.
+// dragged and tells the map which marker a tap hit, or where on the map it fell.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -97,6 +97,10 @@ public class MapView extends FrameLayout
 				if (hit != null)
 				{
 					map.clickMarker(hit);
+				}
+				else
+				{
+					map.clickMap(map.getProjection().fromScreenLocation(new Point((int) event.getX(), (int) event.getY())));
 				}
 			}
 			return true;
