@@ -232,8 +232,13 @@ public class ServicesJobsTest {
 	public void simpleScreensShowTheirLayouts() {
 		Activity menu = Robolectric.buildActivity(MainMenuSimpleActivity.class).setup().get();
 		assertNotNull(menu.findViewById(R.id.buttonGetCard));
+		assertEquals(View.GONE, menu.findViewById(R.id.blockingProgressLayout).getVisibility());
 		Activity settings = Robolectric.buildActivity(SettingsSimple.class).setup().get();
 		assertEquals(4, ((Spinner) settings.findViewById(R.id.spinnerKPPType)).getCount());
+		assertEquals(View.VISIBLE, settings.findViewById(R.id.settingsTabMain1).getVisibility());
+		for (int id : new int[] { R.id.settingsTabMain2, R.id.settingsTabMain3, R.id.settingsTabMain4 }) {
+			assertEquals(View.GONE, settings.findViewById(id).getVisibility());
+		}
 	}
 
 	static Activity mainMenu() throws Exception {
