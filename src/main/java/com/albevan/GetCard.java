@@ -123,6 +123,7 @@ public class GetCard extends Activity {
 								}
 						});
 					}else {
+						progressBar.setVisibility(ProgressBar.INVISIBLE);
 						NoTextAlert();
 					}
 				} else {

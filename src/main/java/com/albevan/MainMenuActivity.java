@@ -361,15 +361,17 @@ public class MainMenuActivity extends Activity implements GooglePlayServicesClie
 
   			Log.i("albevan.api", "avatarURL: " + avatarURL);
   		    Bitmap bm = BitmapFactory.decodeFile(avatarURL);
+  		    // A deleted or unreadable file leaves the current picture in place.
+  		    if (bm == null) return;
 
   		    // The current drawable only provides the target size. Its pixels are replaced by the
-  		    // circle-cropped avatar.
+  		    // circle-cropped avatar, scaled to that size.
   		    Bitmap bitmap = ((BitmapDrawable)avatarImage.getDrawable()).getBitmap();
+  		    bm = Bitmap.createScaledBitmap(bm, bitmap.getWidth(), bitmap.getHeight(), true);
 
    		   Bitmap circleBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
 
-   		   // CLAMP stretches the avatar's edge pixels when the avatar is smaller than the circle,
-   		   // rather than tiling it.
+   		   // The scaled avatar covers the whole bitmap, so CLAMP never has edge pixels to stretch.
    		   BitmapShader shader = new BitmapShader (bm,  Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
    		   Paint paint = new Paint();
    		   paint.setShader(shader);

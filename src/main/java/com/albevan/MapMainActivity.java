@@ -292,6 +292,8 @@ public class MapMainActivity extends FragmentActivity implements GooglePlayServi
 		// Clears the static point so a later map screen does not reopen a point from this one.
 		MapManagerGoogle.showPoint = null;
 		MapManagerGoogle.DestroyMapLink();
+		// The GPS updates asked for in onCreate end with the screen.
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
 
 		super.onDestroy();
 	}
@@ -367,6 +369,10 @@ public class MapMainActivity extends FragmentActivity implements GooglePlayServi
 
 						@Override
 						public void OnResponseResive(String responeMessage) {
+							// A late answer is dropped once another point is selected; that point
+							// loads its own.
+							if (currentPoint != null && point != currentPoint)
+								return;
 							Log.i("albevan.api", responeMessage);
 
 							final PointInformation pointInformation = XmlManager.ParseToPointInformation(responeMessage);

@@ -61,8 +61,10 @@ public class PDDHelpDialog extends DialogFragment {
 		});
 		
 		this.textMainText = (TextView) this.v.findViewById(R.id.textMainText);
-		// comment must be set through InitDialog before the dialog is shown; replaceAll on a null
-		// comment throws.
+		// comment is set through InitDialog before the dialog is shown, and kept in the saved
+		// state for a dialog the system recreates.
+		if (savedInstanceState != null)
+			comment = savedInstanceState.getString("comment");
 		ParseToClickable(comment, this.textMainText);
 		
 
@@ -147,6 +149,12 @@ public class PDDHelpDialog extends DialogFragment {
 	public void InitDialog(String comment)
 	{
 		this.comment = comment;
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("comment", comment);
 	}
 	
 	@Override

@@ -56,7 +56,12 @@ public class PDDRulesDialog extends DialogFragment {
 		this.webView = (WebView) v.findViewById(R.id.webView1);
 		
 		this.textHeader = (TextView) v.findViewById(R.id.textTabName);
-		// pddRuleTopic is set only by InitDialog, so that call must come before show().
+		// pddRuleTopic is set by InitDialog before show(), or from the saved state for a dialog
+		// the system recreates.
+		if (savedInstanceState != null) {
+			String[] topic = savedInstanceState.getStringArray("topic");
+			InitDialog(topic[0], topic[1], topic[2]);
+		}
 		this.textHeader.setText(this.pddRuleTopic.getTopicName());
 		this.webView.loadUrl("file:///android_asset/" + this.pddRuleTopic.getTopicContentId() + ".html");
 		
@@ -114,6 +119,12 @@ public class PDDRulesDialog extends DialogFragment {
 	}
 	
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putStringArray("topic", new String[] { pddRuleTopic.getTopicContentId(), pddRuleTopic.getTopicName(), topicPart });
+	}
+	
+	@Override
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
 	}
@@ -134,11 +145,16 @@ public class PDDRulesDialog extends DialogFragment {
 			try
 			{
 				// Waits a fixed second after the page finishes before searching; the search itself
-				// is started from this worker thread.
+				// runs on the UI thread, as WebView calls must.
 				Thread.sleep(1000);
-				// The trailing ". " limits matches to the point heading, e.g. "10.1. ", not other
-				// text that merely contains the number.
-				SearchInWebview(PDDRulesDialog.this.webView, PDDRulesDialog.this.topicPart + ". ");
+				PDDRulesDialog.this.webView.post(new Runnable() {
+					@Override
+					public void run() {
+						// The trailing ". " limits matches to the point heading, e.g. "10.1. ", not
+						// other text that merely contains the number.
+						SearchInWebview(PDDRulesDialog.this.webView, PDDRulesDialog.this.topicPart + ". ");
+					}
+				});
 			}
 			catch(Exception e)
 			{

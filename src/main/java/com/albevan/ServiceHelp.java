@@ -137,6 +137,9 @@ LocationListener {
 		// while connected, onResume's else branch is what disconnects it.
 		if(useGPS)
 			mLocationClient.disconnect();
+		// onResume asks for GPS updates again when the screen comes back.
+		LocationManager lm = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+		lm.removeUpdates(this);
 
 	 }
 	@Override

@@ -275,6 +275,8 @@ public class Settings extends Activity {
 		        if(selectedImagePath!=null)
 		        {
 		        	Bitmap bmImg = BitmapFactory.decodeFile(selectedImagePath);
+		        	// An unreadable or undecodable image leaves the stored avatar unchanged.
+		        	if (bmImg == null) return;
 		        	// The image is resized to exactly 120x120 with no filtering, so a non-square
 		        	// image is stretched.
 		        	Bitmap bmScaled = Bitmap.createScaledBitmap(bmImg, 120, 120, false);
@@ -299,7 +301,9 @@ public class Settings extends Activity {
 		                	fos = new FileOutputStream( mediaFile );
 		                } catch (FileNotFoundException e) 
 		                {
+		                    // Without the file the avatar is not saved and the stored one stays.
 		                    e.printStackTrace();
+		                    return;
 		                }
 		                bos = new BufferedOutputStream(fos);
 		                
@@ -326,6 +330,7 @@ public class Settings extends Activity {
 		        	// Same steps as the branch above, but decoding from the Uri's path instead of
 		        	// the MediaStore one.
 		        	Bitmap bmImg = BitmapFactory.decodeFile(filemanagerstring);
+		        	if (bmImg == null) return;
 		        	Bitmap bmScaled = Bitmap.createScaledBitmap(bmImg, 120, 120, false);
 		        	
 		        	File mediaFile;
@@ -345,6 +350,7 @@ public class Settings extends Activity {
 		                } catch (FileNotFoundException e) 
 		                {
 		                    e.printStackTrace();
+		                    return;
 		                }
 		                bos = new BufferedOutputStream(fos);
 		                
@@ -367,7 +373,8 @@ public class Settings extends Activity {
 	}
 	
 	/**
-	 * Returns the DATA column of the first row, or null when the query gives no cursor.
+	 * Returns the DATA column of the first row, or null when the query gives no cursor, no row or
+	 * no such column.
 	 */
 	public String getPath(Uri uri) 
 	{
@@ -375,9 +382,9 @@ public class Settings extends Activity {
         Cursor cursor = managedQuery(uri, projection, null, null, null);
         if (cursor != null) {
             int column_index = cursor
-            .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            .getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index >= 0 && cursor.moveToFirst())
+            	return cursor.getString(column_index);
         }
         return null;
 }

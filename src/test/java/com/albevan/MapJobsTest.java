@@ -9,12 +9,15 @@ import static com.albevan.ServicesJobsTest.waitFor;
 import static com.albevan.ServicesJobsTest.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.graphics.Point;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -141,18 +144,27 @@ public class MapJobsTest {
 		assertEquals(HERE_LAT, road.get(0).latitude, 1e-4);
 		assertEquals(promoted.getAddress().getLon(), road.get(road.size() - 1).longitude, 1e-4);
 
-		// Offline, a tapped marker shows the local fields and the alert.
+		// Offline, a tapped marker shows the local fields and the alert, and the answers still on
+		// their way for the point selected before it are dropped.
+		PointEntity late = otherPoint(map);
+		map.ShowPointInformation(late);
+		Thread.sleep(300);
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class))
 				.setActiveNetworkInfo(null);
 		PointEntity other = otherPoint(map);
 		googleMap(map).moveCamera(CameraUpdateFactory.newLatLngZoom(position(other), 18f));
 		tap(map, marker(map, other.getTitle()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotEquals(late.getId(), map.currentPointInformation.getPointid());
 		assertEquals(other.getTitle(), text(map, R.id.textCompanyName));
 		assertEquals(other.getPhone(), text(map, R.id.textPhoneNumber));
 		assertEquals("", text(map, R.id.textDistance));
 		assertTrue(googleMap(map).getPolylines().isEmpty());
 		assertEquals(View.GONE, map.findViewById(R.id.priceContainerMain).getVisibility());
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+		mapController.pause().stop().destroy();
+		assertFalse(shadowOf(map.getSystemService(LocationManager.class)).getLocationUpdateListeners().contains(map));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -145,6 +147,10 @@ public class ServicesJobsTest {
 			assertEquals(screens[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 		}
 
+		File deleted = image(10, 10);
+		deleted.delete();
+		UserConfig.getInstance().SetParameter(UserConfigEnum.SETTINGS_AVATAR_URL, deleted.getPath());
+		Robolectric.buildActivity(MainMenuActivity.class).setup();
 		UserConfig.getInstance().SetParameter(UserConfigEnum.SETTINGS_USE_GPS, "true");
 		UserConfig.getInstance().SetParameter(UserConfigEnum.SETTINGS_AVATAR_URL, image(300, 200).getPath());
 		fix(55.7090, 37.5790);
@@ -172,7 +178,8 @@ public class ServicesJobsTest {
 
 		UserConfig.getInstance().SetParameter(UserConfigEnum.SETTINGS_USE_GPS, "true");
 		fix(55.7190, 37.6080);
-		final Activity located = Robolectric.buildActivity(ServiceHelp.class).setup().get();
+		ActivityController<ServiceHelp> controller = Robolectric.buildActivity(ServiceHelp.class).setup();
+		final Activity located = controller.get();
 		assertEquals(View.GONE, located.findViewById(R.id.buttonSettings).getVisibility());
 		waitFor(() -> text(located, R.id.labelLocationName).startsWith("Москва, улица Шаболовка, "));
 
@@ -184,9 +191,16 @@ public class ServicesJobsTest {
 		Intent sms = shadowOf(located).getNextStartedActivity();
 		assertEquals("sms:+70000000002", sms.getDataString());
 		assertTrue(sms.getStringExtra("sms_body").contains("(55.719,37.608)"));
+
+		LocationManager gps = (LocationManager) located.getSystemService(Context.LOCATION_SERVICE);
+		controller.pause().stop();
+		assertFalse(shadowOf(gps).getLocationUpdateListeners().contains(located));
+		controller.restart().resume();
+		assertTrue(shadowOf(gps).getLocationUpdateListeners().contains(located));
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void settingsAreSavedRestoredAndTheAvatarPicked() throws Exception {
 		Activity settings = click(mainMenu(), R.id.buttonSettings);
 		settings.findViewById(R.id.settingsTab2).performClick();
@@ -213,6 +227,11 @@ public class ServicesJobsTest {
 		again.findViewById(R.id.buttonChangeAvatar).performClick();
 		Intent pick = shadowOf(again).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
+		// The media store has no path for these; a Uri whose own path is no image leaves the
+		// avatar unset, a file Uri is read from its path.
+		shadowOf(again.getContentResolver()).setCursor(new RoboCursor());
+		shadowOf(again).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/5")));
+		assertEquals("", param(UserConfigEnum.SETTINGS_AVATAR_URL));
 		Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
 		shadowOf(again).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image(300, 200))));
 		Bitmap avatar = BitmapFactory.decodeFile(param(UserConfigEnum.SETTINGS_AVATAR_URL));
@@ -293,10 +312,13 @@ public class ServicesJobsTest {
 		MapManagerGoogle.currentLocationPos = null;
 	}
 
-	/** A red picture file, as a gallery would hand it over. */
+	/** A red picture file with a blue top-left corner, as a gallery would hand it over. */
 	private static File image(int width, int height) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.RED);
+		Canvas corner = new Canvas(bitmap);
+		corner.clipRect(0, 0, width / 3, height / 3);
+		corner.drawColor(Color.BLUE);
 		File file = File.createTempFile("picked", ".png");
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

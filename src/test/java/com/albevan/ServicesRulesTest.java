@@ -25,6 +25,7 @@ import com.albevan.apimanager.PointEntity;
 import com.albevan.apimanager.PointInformation;
 import com.albevan.apimanager.PointPrice;
 import com.albevan.apimanager.PointReviews;
+import com.albevan.apimanager.PointsContainer;
 import com.albevan.apimanager.VirtualCardEntity;
 import com.albevan.config.DictionaryOpenHelper;
 import com.albevan.config.UserConfig;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Hashtable;
 import java.util.List;
 
 /**
@@ -104,6 +106,33 @@ public class ServicesRulesTest {
 				fetch(cb -> AlbeVanApiManager.getInstance().LoadPointInformation("4.0", "1", cb)));
 		assertEquals(3, seeded.getPointPriceList().size());
 		assertEquals(2, seeded.getSaleList().size());
+
+		PointInformation bare = XmlManager.ParseToPointInformation(
+				"<point_info><current_point point_id=\"3\"><price_point price=\"50.00\" type=\"АИ-92\"/></current_point></point_info>");
+		assertEquals("3", bare.getPointid());
+		assertEquals(1, bare.getPointPriceList().size());
+		assertTrue(bare.getPointReviews().isEmpty());
+		assertTrue(XmlManager.ParseToPointInformation("<point_info><error code=\"1\"/></point_info>").getPointPriceList().isEmpty());
+	}
+
+	@Test
+	public void pointsSyncedFromTheServerAreFoundByTheirNewTitle() {
+		DictionaryOpenHelper.InitInstance(RuntimeEnvironment.getApplication());
+		DictionaryOpenHelper base = DictionaryOpenHelper.getInstance();
+		PointEntity changed = base.getPointByID("1");
+		changed.setTitle("Заправка Восход");
+		PointEntity added = base.getPointByID("2");
+		added.setId("900");
+		added.setTitle("Заправка Рассвет");
+		PointsContainer container = new PointsContainer(changed.getPointType());
+		container.AddPoint(changed);
+		container.AddPoint(added);
+		Hashtable<String, PointsContainer> table = new Hashtable<String, PointsContainer>();
+		table.put(changed.getPointType(), container);
+		base.UpdatePointsFromSource(table);
+
+		assertEquals("1", base.getPointsByMetaAndRegion("восход", changed.getPointType()).get(0).getId());
+		assertEquals("900", base.getPointsByMetaAndRegion("Рассвет", changed.getPointType()).get(0).getId());
 	}
 
 	@Test

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -147,6 +148,29 @@ public class TicketsRulesTest {
 			dialog.getView().findViewById(R.id.buttonClose).performClick();
 			idle();
 		}
+	}
+
+	@Test
+	public void helpAndRuleDialogsStayOpenWhenTheScreenIsRecreated() {
+		PDDTicket ticket = ticket("zd", "1", 20);
+		ticket.getQuestions().get(0).setComment("See {road_rule|10.2}.");
+		manager.setSelectedTicket(ticket);
+		ActivityController<PddTicketsSelect> controller = Robolectric.buildActivity(PddTicketsSelect.class).setup();
+		controller.get().findViewById(R.id.buttonPDDShowHelp).performClick();
+		idle();
+		controller.recreate();
+		idle();
+		TextView comment = (TextView) controller.get().getFragmentManager().findFragmentByTag("PDDHelpDialog")
+				.getView().findViewById(R.id.textMainText);
+		assertEquals("See 10.2.", comment.getText().toString());
+
+		Spanned text = (Spanned) comment.getText();
+		text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(comment);
+		idle();
+		controller.recreate();
+		idle();
+		Fragment rules = controller.get().getFragmentManager().findFragmentByTag("PDDRulesDialog");
+		assertEquals(PDDRuleTopic.topics[9], ((TextView) rules.getView().findViewById(R.id.textTabName)).getText().toString());
 	}
 
 	/** A ticket of n questions "Q1".., each with a right answer first and a wrong one. */

@@ -135,8 +135,11 @@ public class DataBaseManager {
 	    	fos = new FileOutputStream(localStorageXmlFile);  
 		    
 		    OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fos);
-		    outputStreamWriter.write(json);
-		    outputStreamWriter.close();
+		    try {
+		    	outputStreamWriter.write(json);
+		    } finally {
+		    	outputStreamWriter.close();
+		    }
 	    } catch (IOException i)
 	    {
 	    	i.printStackTrace();

@@ -94,7 +94,7 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper
 	
 	/**
 	 * Expects exactly one match; with no row for the id the cursor is left before any row and the
-	 * column reads throw. The cursor is not closed.
+	 * column reads throw.
 	 */
 	public PointEntity getPointByID(String id)
 	{
@@ -129,6 +129,7 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper
 		point.setWww(cursor.getString(cursor.getColumnIndex(KEY_POINT_WWW)));
 		point.setDiscount(cursor.getString(cursor.getColumnIndex(KEY_POINT_DISCOUNT)));
 		point.setPosCredit(cursor.getString(cursor.getColumnIndex(KEY_POINT_CREDIT)));
+		cursor.close();
 		
 		return point;
 	}
@@ -171,6 +172,7 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper
 			point.setPosCredit(cursor.getString(cursor.getColumnIndex(KEY_POINT_CREDIT)));
 			points.add(point);
 		}
+		cursor.close();
 		
 		return points;
 	}
@@ -214,6 +216,7 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper
 			point.setPosCredit(cursor.getString(cursor.getColumnIndex(KEY_POINT_CREDIT)));
 			points.add(point);
 		}
+		cursor.close();
 		
 		return points;
 	}
@@ -269,6 +272,7 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper
 			point.setPosCredit(cursor.getString(cursor.getColumnIndex(KEY_POINT_CREDIT)));
 			points.add(point);
 		}
+		cursor.close();
 		
 		return points;
 	}
@@ -314,6 +318,7 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper
 			point.setPosCredit(cursor.getString(cursor.getColumnIndex(KEY_POINT_CREDIT)));
 			points.add(point);
 		}
+		cursor.close();
 		
 		return points;
 	}
@@ -340,10 +345,11 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper
 				
 			} catch (IOException e) 
 			{
-				// A failed copy is only logged; the open below then still runs against whatever
-				// the path holds.
+				// A failed copy is logged and its partial file removed, so the next start copies
+				// the asset again.
 				Log.i("albevan.api", "sqlite no base: ");
 				Log.i("albevan.api", e.getMessage());
+				dbFile.delete();
 			}
 		}
 
@@ -353,7 +359,7 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper
 	}
 	
 	/**
-	 * Byte-for-byte copy in 1 KB chunks; the streams are closed only on success.
+	 * Byte-for-byte copy in 1 KB chunks; the streams are closed whether or not it succeeds.
 	 */
 	private void copyDatabase(File dbFile) throws IOException {
 		Log.i("albevan.api", "sqlite copy database");
@@ -361,15 +367,18 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper
 				.open(DB_NAME);
 		OutputStream os = new FileOutputStream(dbFile);
 
-		byte[] buffer = new byte[1024];
-		int length;
-		while ((length = is.read(buffer)) > 0) {
-			os.write(buffer, 0, length);
-		}
+		try {
+			byte[] buffer = new byte[1024];
+			int length;
+			while ((length = is.read(buffer)) > 0) {
+				os.write(buffer, 0, length);
+			}
 
-		os.flush();
-		os.close();
-		is.close();
+			os.flush();
+		} finally {
+			os.close();
+			is.close();
+		}
 	}
 	
 	/**
@@ -411,9 +420,10 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper
 				cv.put(KEY_POINT_WORK, updatePoint.getWork());
 				cv.put(KEY_POINT_WWW, updatePoint.getWww());
 				cv.put(KEY_POINT_DISCOUNT, updatePoint.getDiscount());
-				// The meta columns are not refreshed here, so a changed address or title is still
-				// searched by its old lower-cased text.
 				cv.put(KEY_POINT_CREDIT, updatePoint.getPosCredit());
+				// Lower-cased copies used by the search queries, refreshed with the address and title
+				cv.put(KEY_POINT_ADDRESS_META, cv.getAsString(KEY_POINT_ADDRESS).toLowerCase());
+				cv.put(KEY_POINT_TITLE_META, updatePoint.getTitle().toLowerCase());
 				
 				// Update the existing row, insert it if the point is new
 				int count = db.update(TABLE_NAME, cv, KEY_POINT_ID + "=?", new String[] { updatePoint.getId() });
@@ -476,6 +486,7 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper
 				point.setPosCredit(cursor.getString(cursor.getColumnIndex(KEY_POINT_CREDIT)));
 				points.add(point);
 			}
+			cursor.close();
 			
 			return points;
 		}

@@ -199,13 +199,15 @@ public class MapManagerGoogle
 
 		String url = mapsServerUrl() + "directions?origin=" + from.latitude + "," + from.longitude + "&destination="
 				+ to.latitude + "," + to.longitude;
+		final PointEntity requestedFor = selectedPoint;
 		new JsonRequestTask(url, new IJsonResponse()
 		{
 			@Override
 			public void OnJsonResponse(JSONObject json)
 			{
 				ArrayList<Section> sections = ParseRoad(json);
-				if (sections == null)
+				// A road that comes back after another point was selected is dropped.
+				if (sections == null || selectedPoint != requestedFor)
 				{
 					return;
 				}

@@ -54,7 +54,12 @@ public class XmlManager {
 	        
 	        DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
 	        DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
-	        Document doc = dBuilder.parse(in_s);
+	        Document doc;
+	        try {
+	        	doc = dBuilder.parse(in_s);
+	        } finally {
+	        	in_s.close();
+	        }
 	        
 	        NodeList topicsNodeList = doc.getElementsByTagName("topic");
 	        for (int i = 0; i < topicsNodeList.getLength(); i++) {
@@ -116,7 +121,12 @@ public class XmlManager {
 	        
 	        DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
 	        DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
-	        Document doc = dBuilder.parse(in_s);
+	        Document doc;
+	        try {
+	        	doc = dBuilder.parse(in_s);
+	        } finally {
+	        	in_s.close();
+	        }
 	        
 	        NodeList rootNodeList = doc.getElementsByTagName("ticket");
 	        for (int i = 0; i < rootNodeList.getLength(); i++) {
@@ -278,7 +288,7 @@ public class XmlManager {
 	        
 	        NodeList currentpoint_nodelist = doc.getElementsByTagName("current_point");
 	        Node currentpoint_node = currentpoint_nodelist.item(0);
-	        if (currentpoint_node.getNodeType() == Node.ELEMENT_NODE) {
+	        if (currentpoint_node != null && currentpoint_node.getNodeType() == Node.ELEMENT_NODE) {
 				 Element currentpoint_element = (Element) currentpoint_node;
 				 pi.setPointid(currentpoint_element.getAttribute("point_id"));
 
@@ -298,7 +308,7 @@ public class XmlManager {
 				 // Отзывы по месту
 				 NodeList reviews_nodelist = currentpoint_element.getElementsByTagName("reviews");
 				 Node reviews_node = reviews_nodelist.item(0);
-				 if (reviews_node.getNodeType() == Node.ELEMENT_NODE) {
+				 if (reviews_node != null && reviews_node.getNodeType() == Node.ELEMENT_NODE) {
 					 Element reviews_element = (Element) reviews_node;
 					 
 					 String midrating = reviews_element.getAttribute("mid_rating");
@@ -327,7 +337,7 @@ public class XmlManager {
 				 // Акции на месте
 				 NodeList sales_nodelist = currentpoint_element.getElementsByTagName("sale");
 				 Node sales_node = sales_nodelist.item(0);
-				 if (sales_node.getNodeType() == Node.ELEMENT_NODE) {
+				 if (sales_node != null && sales_node.getNodeType() == Node.ELEMENT_NODE) {
 					 Element sales_element = (Element) sales_node;
 					 NodeList salepoint_nodelist = sales_element.getElementsByTagName("sale_point");
 					 for (int i = 0; i < salepoint_nodelist.getLength(); i++) {

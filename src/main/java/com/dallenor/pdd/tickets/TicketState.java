@@ -192,7 +192,7 @@ public class TicketState {
 		int cnt = p.getInt(PREF_QUEST_CNT, 0);
 		questions = new QuestionInfo[cnt];
 		for (int i = 0; i < cnt; i++) {
-			questions[i] = QuestionInfo.fromString(i, p.getString(getQuestInfoPrefName(i), null));
+			questions[i] = QuestionInfo.fromString(i + 1, p.getString(getQuestInfoPrefName(i), null));
 		}
 	}
 	

@@ -1,6 +1,7 @@
 package com.dallenor.pdd.views;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -12,6 +13,7 @@ import com.dallenor.pdd.tickets.Question;
 import com.dallenor.pdd.util.AttributeSetLoader;
 
 public class InvalidQuestionView extends LinearLayout {
+	private XmlResourceParser parser;
 	
 	public InvalidQuestionView(Context context, Question question, int selectedAnswer, String packageName) {
 		this(context, question, selectedAnswer, "", packageName, false);
@@ -38,6 +40,7 @@ public class InvalidQuestionView extends LinearLayout {
 		insertImage(question, packageName);
 		insertAnswers(question, selectedAnswer);
 		insertComment(question);
+		parser.close();
 	}
 	
 	private void insertHeader(Question question, String invalidQuestionHeader) {
@@ -96,7 +99,11 @@ public class InvalidQuestionView extends LinearLayout {
 	
 	private AttributeSet getAttributeSet(String attrsMarker) {
 		// Each call reopens the layout and scans it from the start, so every view gets the
-		// attributes of the first matching marker.
-		return AttributeSetLoader.load(getResources().getLayout(R.layout.question_view_items), attrsMarker);
+		// attributes of the first matching marker. The previous parser is closed, as its view is
+		// built by then; the constructor closes the last one.
+		if (parser != null)
+			parser.close();
+		parser = getResources().getLayout(R.layout.question_view_items);
+		return AttributeSetLoader.load(parser, attrsMarker);
 	}
 }
