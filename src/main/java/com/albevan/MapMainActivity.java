@@ -73,7 +73,7 @@ public class MapMainActivity extends FragmentActivity implements GooglePlayServi
 
 	public boolean descriptionState = false;
 
-	private int mapScaleFactor = 80;
+	private int mapBaseHeight = 80;
 
 	SupportMapFragment mapView;
 	public PointEntity currentPointSelected;
@@ -245,9 +245,9 @@ public class MapMainActivity extends FragmentActivity implements GooglePlayServi
 		// The base height comes from the layout's declared height of mapbottom. The 80 set at the
 		// field is only used if this line is skipped. Every later resize is a multiple of this
 		// value.
-		mapScaleFactor = mapBottom.getLayoutParams().height;
+		mapBaseHeight = mapBottom.getLayoutParams().height;
 
-		mapBottom.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mapScaleFactor,
+		mapBottom.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mapBaseHeight,
 				1.0f));
 
 		mapView = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapgoogle));
@@ -470,14 +470,14 @@ public class MapMainActivity extends FragmentActivity implements GooglePlayServi
 								int countSales = pointInformation.getSaleList().size();
 								for (int i = 0; i < countSales; i++) {
 									final PointSale pointSale = pointInformation.getSaleList().get(i);
-									RelativeLayout reviewLayout = (RelativeLayout) LayoutInflater.from(
+									RelativeLayout saleLayout = (RelativeLayout) LayoutInflater.from(
 											currentActivityRef.get()).inflate(R.layout.layout_pointsales, null);
-									TextView saleLabel = (TextView) reviewLayout
+									TextView saleLabel = (TextView) saleLayout
 											.findViewById(R.id.labelPointSaleType);
 
 									saleLabel.setText(Html.fromHtml(pointSale.getSaleType()));
 
-									moreInfoContainer.addView(reviewLayout);
+									moreInfoContainer.addView(saleLayout);
 								}
 							}
 
@@ -488,9 +488,9 @@ public class MapMainActivity extends FragmentActivity implements GooglePlayServi
 
 							// While the description is open the map area is three times its base
 							// height, for example 80 becomes 240. HidePointInformation puts it
-							// back to mapScaleFactor.
+							// back to mapBaseHeight.
 							mapBottom.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-									mapScaleFactor * 3, 1.0f));
+									mapBaseHeight * 3, 1.0f));
 
 							ProgressBarState(false);
 						}
@@ -509,7 +509,7 @@ public class MapMainActivity extends FragmentActivity implements GooglePlayServi
 					currentActivityRef.get().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
 					mapBottom.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-							mapScaleFactor * 3, 1.0f));
+							mapBaseHeight * 3, 1.0f));
 
 					ProgressBarState(false);
 					ShowAlert();
@@ -634,7 +634,7 @@ public class MapMainActivity extends FragmentActivity implements GooglePlayServi
 			DisplayMetrics displaymetrics = new DisplayMetrics();
 			currentActivityRef.get().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
-			mapBottom.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mapScaleFactor,
+			mapBottom.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mapBaseHeight,
 					1.0f));
 
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) descriptionPanel.getLayoutParams();

@@ -69,13 +69,13 @@ public class PDDAnswerAdapter extends ArrayAdapter<PDDQuestion>{
 			RelativeLayout layout = (RelativeLayout)relativeLayout.findViewById(R.id.layoutImageContainer);
 			layout.removeAllViews();
 
-			ImageView imageView2 = new ImageView(currentActivity);
-			layout.addView(imageView2);
+			ImageView imageView = new ImageView(currentActivity);
+			layout.addView(imageView);
 
 			// The image name must match a drawable resource name. getIdentifier returns 0 when it
 			// does not.
 			int picId = relativeLayout.getResources().getIdentifier(resultQuestions.get(position).getImageName(), "drawable",currentActivity.getApplicationContext().getPackageName()); 
-			imageView2.setImageResource(picId);
+			imageView.setImageResource(picId);
 		}
 		else{
 			RelativeLayout layout = (RelativeLayout)relativeLayout.findViewById(R.id.layoutImageContainer);
@@ -110,40 +110,40 @@ public class PDDAnswerAdapter extends ArrayAdapter<PDDQuestion>{
 		    	   
 		    	   // The href has the form "type|number", built by replaceLinks, for example
 		    	   // "road_rule|2.1".
-		    	   String[] types = url.split("\\|");
+		    	   String[] linkParts = url.split("\\|");
 		    	   
-		    	   Log.i("albevan.api",types[0]);
-		    	   Log.i("albevan.api",types[1]);
+		    	   Log.i("albevan.api",linkParts[0]);
+		    	   Log.i("albevan.api",linkParts[1]);
 		    	   
-		    	   String topid="";
+		    	   String topicContentId="";
 		    	   String topicName="";
 		    	   
 				   // For road rules the first number component is a 1-based topic index.
 				   // "road_rule|2.1" gives path pddrules/topic_2 and topics[1].
-				   if (types[0].equals("road_rule")){
-					   String[] categories = types[1].split("\\.");		    	   
-					   topid = "pddrules/topic_" + categories[0];
-					   topicName = PDDRuleTopic.topics[Integer.parseInt(categories[0]) - 1];
+				   if (linkParts[0].equals("road_rule")){
+					   String[] numberParts = linkParts[1].split("\\.");		    	   
+					   topicContentId = "pddrules/topic_" + numberParts[0];
+					   topicName = PDDRuleTopic.topics[Integer.parseInt(numberParts[0]) - 1];
 				   }
 				   else						
-					   if (types[0].equals("road_marking")){
-						   String[] categories = types[1].split("\\.");		    	   
+					   if (linkParts[0].equals("road_marking")){
+						   String[] numberParts = linkParts[1].split("\\.");		    	   
 						   // Marking numbers are offset by 8 within the marks topics.
 						   // "road_marking|1.2" gives topic_9 and topicsMarks[8].
-						   topid = "pddrulesmarks/topic_" + (Integer.parseInt(categories[0]) + 8) + "/marks";
-						   topicName = PDDRuleTopic.topicsMarks[(Integer.parseInt(categories[0]) + 8) - 1];
+						   topicContentId = "pddrulesmarks/topic_" + (Integer.parseInt(numberParts[0]) + 8) + "/marks";
+						   topicName = PDDRuleTopic.topicsMarks[(Integer.parseInt(numberParts[0]) + 8) - 1];
 					   }  
 					   else
 					   {
-						   String[] categories = types[1].split("\\.");		    	   
+						   String[] numberParts = linkParts[1].split("\\.");		    	   
 						   // Any other link type uses its first component directly as a 1-based
 						   // marks topic number.
-						   topid = "pddrulesmarks/topic_" + (categories[0]) + "/marks";
-						   topicName = PDDRuleTopic.topicsMarks[Integer.parseInt(categories[0]) - 1];
+						   topicContentId = "pddrulesmarks/topic_" + (numberParts[0]) + "/marks";
+						   topicName = PDDRuleTopic.topicsMarks[Integer.parseInt(numberParts[0]) - 1];
 					   }
 
 				    PDDRulesDialog rulesDialog = new PDDRulesDialog();
-					rulesDialog.InitDialog(topid, topicName, types[1]);
+					rulesDialog.InitDialog(topicContentId, topicName, linkParts[1]);
 					rulesDialog.show(fragmentManager, "PDDRulesDialog");
 		       }
 		    }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -91,38 +91,38 @@ public class PDDHelpDialog extends DialogFragment {
 				@Override
 				public void onClick(View widget) {
 					Log.i("albevan.api", url);
-					// The href has the form "type|N"; test[1] is read unconditionally, so a link
+					// The href has the form "type|N"; linkParts[1] is read unconditionally, so a link
 					// without "|" throws.
-					String test[] = url.split("\\|");
-					Log.i("albevan.api", test[0]);
-					Log.i("albevan.api", test[1]);
+					String[] linkParts = url.split("\\|");
+					Log.i("albevan.api", linkParts[0]);
+					Log.i("albevan.api", linkParts[1]);
 					
-					String topid = "";
+					String topicContentId = "";
 					String topicName = "";
 					
-					if(test[0].equals("road_rule"))
+					if(linkParts[0].equals("road_rule"))
 					{
-						String s[] = test[1].split("\\.");
-						topid = "pddrules/topic_" + s[0];
-						topicName = PDDRuleTopic.topics[Integer.parseInt(s[0]) - 1];
+						String[] numberParts = linkParts[1].split("\\.");
+						topicContentId = "pddrules/topic_" + numberParts[0];
+						topicName = PDDRuleTopic.topics[Integer.parseInt(numberParts[0]) - 1];
 					}
-					else if(test[0].equals("road_marking"))
+					else if(linkParts[0].equals("road_marking"))
 					{
-						String s[] = test[1].split("\\.");
+						String[] numberParts = linkParts[1].split("\\.");
 						// Marking numbers are offset by 8, so marking 1 maps to topic_9 and
 						// topicsMarks[8].
-						topid = "pddrulesmarks/topic_" + (Integer.parseInt(s[0]) + 8) + "/marks";
-						topicName = PDDRuleTopic.topicsMarks[Integer.parseInt(s[0]) + 8 - 1];
+						topicContentId = "pddrulesmarks/topic_" + (Integer.parseInt(numberParts[0]) + 8) + "/marks";
+						topicName = PDDRuleTopic.topicsMarks[Integer.parseInt(numberParts[0]) + 8 - 1];
 					}
 					else
 					{
-						String s[] = test[1].split("\\.");
-						topid = "pddrulesmarks/topic_" + s[0] + "/marks";
-						topicName = PDDRuleTopic.topicsMarks[Integer.parseInt(s[0])- 1];
+						String[] numberParts = linkParts[1].split("\\.");
+						topicContentId = "pddrulesmarks/topic_" + numberParts[0] + "/marks";
+						topicName = PDDRuleTopic.topicsMarks[Integer.parseInt(numberParts[0])- 1];
 					}
 					
 					PDDRulesDialog pddRulesDialog = new PDDRulesDialog();
-					pddRulesDialog.InitDialog(topid, topicName, test[1]);
+					pddRulesDialog.InitDialog(topicContentId, topicName, linkParts[1]);
 					pddRulesDialog.show(getFragmentManager(),
 							"PDDRulesDialog");
 					
@@ -138,9 +138,9 @@ public class PDDHelpDialog extends DialogFragment {
 	private String replaceLinks(String source) {
 		// adm_code must be replaced first; otherwise the general pattern below would also turn it
 		// into a link.
-		String rez = source.replaceAll("\\{(adm_code)\\|([\\d\\.]+)\\}", "$2");
-		rez = rez.replaceAll("\\{([a-z_]+)\\|([\\d\\.]+)\\}", String.format("<a style=\"color: #%s;\" href=\"$1|$2\">$2</a>", this.linkColor));
-		return rez;
+		String result = source.replaceAll("\\{(adm_code)\\|([\\d\\.]+)\\}", "$2");
+		result = result.replaceAll("\\{([a-z_]+)\\|([\\d\\.]+)\\}", String.format("<a style=\"color: #%s;\" href=\"$1|$2\">$2</a>", this.linkColor));
+		return result;
 	}
 
 	/**

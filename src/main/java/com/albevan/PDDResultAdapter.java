@@ -77,13 +77,13 @@ public class PDDResultAdapter extends ArrayAdapter<PDDQuestion> {
 		{
 			RelativeLayout layout = ((RelativeLayout)relativeLayout.findViewById(R.id.layoutImageContainer));
 			layout.removeAllViews();
-			ImageView imageView2 = new ImageView(this.currentActivity);
-			layout.addView(imageView2);
+			ImageView imageView = new ImageView(this.currentActivity);
+			layout.addView(imageView);
 
 			// The image name is looked up as a drawable in the app package; an unknown name yields
 			// 0.
 			int resourceId = relativeLayout.getResources().getIdentifier(this.resultQuestions.get(position).getImageName(), "drawable", this.currentActivity.getApplicationContext().getPackageName());
-			imageView2.setImageResource(resourceId);
+			imageView.setImageResource(resourceId);
 		}
 		else
 		{
@@ -148,38 +148,38 @@ public class PDDResultAdapter extends ArrayAdapter<PDDQuestion> {
 				@Override
 				public void onClick(View widget) {
 					Log.i("albevan.api", url);
-					// test[1] is read without a length check, so an href lacking "|" throws on
+					// linkParts[1] is read without a length check, so an href lacking "|" throws on
 					// tap.
-					String test[] = url.split("\\|");
-					Log.i("albevan.api", test[0]);
-					Log.i("albevan.api", test[1]);
+					String[] linkParts = url.split("\\|");
+					Log.i("albevan.api", linkParts[0]);
+					Log.i("albevan.api", linkParts[1]);
 					
-					String topid = "";
+					String topicContentId = "";
 					String topicName = "";
 					
-					if(test[0].equals("road_rule"))
+					if(linkParts[0].equals("road_rule"))
 					{
-						String s[] = test[1].split("\\.");
-						topid = "pddrules/topic_" + s[0];
-						topicName = PDDRuleTopic.topics[Integer.parseInt(s[0]) - 1];
+						String[] numberParts = linkParts[1].split("\\.");
+						topicContentId = "pddrules/topic_" + numberParts[0];
+						topicName = PDDRuleTopic.topics[Integer.parseInt(numberParts[0]) - 1];
 					}
-					else if(test[0].equals("road_marking"))
+					else if(linkParts[0].equals("road_marking"))
 					{
-						String s[] = test[1].split("\\.");
+						String[] numberParts = linkParts[1].split("\\.");
 						// Marking numbers are offset by 8: marking 2 opens topic_10 and
 						// topicsMarks[9].
-						topid = "pddrulesmarks/topic_" + (Integer.parseInt(s[0]) + 8) + "/marks";
-						topicName = PDDRuleTopic.topicsMarks[Integer.parseInt(s[0]) + 8 - 1];
+						topicContentId = "pddrulesmarks/topic_" + (Integer.parseInt(numberParts[0]) + 8) + "/marks";
+						topicName = PDDRuleTopic.topicsMarks[Integer.parseInt(numberParts[0]) + 8 - 1];
 					}
 					else
 					{
-						String s[] = test[1].split("\\.");
-						topid = "pddrulesmarks/topic_" + s[0] + "/marks";
-						topicName = PDDRuleTopic.topicsMarks[Integer.parseInt(s[0])- 1];
+						String[] numberParts = linkParts[1].split("\\.");
+						topicContentId = "pddrulesmarks/topic_" + numberParts[0] + "/marks";
+						topicName = PDDRuleTopic.topicsMarks[Integer.parseInt(numberParts[0])- 1];
 					}
 					
 					PDDRulesDialog pddRulesDialog = new PDDRulesDialog();
-					pddRulesDialog.InitDialog(topid, topicName, test[1]);
+					pddRulesDialog.InitDialog(topicContentId, topicName, linkParts[1]);
 					pddRulesDialog.show(fragmentManager,
 							"PDDRulesDialog");
 					
@@ -196,8 +196,8 @@ public class PDDResultAdapter extends ArrayAdapter<PDDQuestion> {
 		// Alpha is masked off to leave six hex digits of RGB, e.g. "FF0000" for red.
 		String linkColor =  String.format("%06X", (0xFFFFFF & Color.RED));
 		// adm_code is unwrapped first so the general link pattern does not match it.
-		String rez = source.replaceAll("\\{(adm_code)\\|([\\d\\.]+)\\}", "$2");
-		rez = rez.replaceAll("\\{([a-z_]+)\\|([\\d\\.]+)\\}", String.format("<a style=\"color: #%s;\" href=\"$1|$2\">$2</a>", linkColor));
-		return rez;
+		String result = source.replaceAll("\\{(adm_code)\\|([\\d\\.]+)\\}", "$2");
+		result = result.replaceAll("\\{([a-z_]+)\\|([\\d\\.]+)\\}", String.format("<a style=\"color: #%s;\" href=\"$1|$2\">$2</a>", linkColor));
+		return result;
 	}
 }

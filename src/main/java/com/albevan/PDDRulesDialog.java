@@ -73,7 +73,7 @@ public class PDDRulesDialog extends DialogFragment {
 			@Override
 			public void onPageFinished(WebView view, String url)
 			{
-				IntentLauncher launcher = new IntentLauncher();
+				DelayedSearchThread launcher = new DelayedSearchThread();
 				launcher.start();
 			}
 
@@ -110,10 +110,10 @@ public class PDDRulesDialog extends DialogFragment {
 	/**
 	 * topicPart is the point number searched in the page, e.g. "10.1".
 	 */
-	public void InitDialog(String topicId, String topicName, String topicPart)
+	public void InitDialog(String topicContentId, String topicName, String topicPart)
 	{
 		// The third argument of PDDRuleTopic is always passed as 0 here.
-		this.pddRuleTopic = new PDDRuleTopic(topicId, topicName, 0);
+		this.pddRuleTopic = new PDDRuleTopic(topicContentId, topicName, 0);
 		this.topicPart = topicPart;
 		Log.i("albevan.api", this.topicPart);
 	}
@@ -136,7 +136,7 @@ public class PDDRulesDialog extends DialogFragment {
 	}
 	
 	// waits for the page to settle, then searches for the requested rule part
-	private class IntentLauncher extends Thread 
+	private class DelayedSearchThread extends Thread 
 	{
 
 		@Override

@@ -25,7 +25,7 @@ public class PDDShowAnswerDialog extends DialogFragment
 {
 	PDDQuestion question;
 	ListView listViewAnswer;
-	RelativeLayout buttonNextQuestion;
+	RelativeLayout buttonClose;
 	List<PDDQuestion> answerResult;
 	DialogTestListener dialogTestListener;
 	public DialogTestListener getDialogTestListener() {
@@ -54,8 +54,8 @@ public class PDDShowAnswerDialog extends DialogFragment
     	PDDAnswerAdapter pddAnswerAdapter = new PDDAnswerAdapter(v.getContext(), 0, answerResult, getFragmentManager());
     	listViewAnswer.setAdapter(pddAnswerAdapter);
     	
-    	buttonNextQuestion = (RelativeLayout)v.findViewById(R.id.buttonClose);
-    	buttonNextQuestion.setOnClickListener(new View.OnClickListener() 
+    	buttonClose = (RelativeLayout)v.findViewById(R.id.buttonClose);
+    	buttonClose.setOnClickListener(new View.OnClickListener() 
     	{
 			@Override
 			public void onClick(View v) 

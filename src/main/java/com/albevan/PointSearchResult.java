@@ -69,7 +69,7 @@ public class PointSearchResult extends Activity {
 			else{
 			     
 			DataBaseManager.getInstance().setLastSearchResult(DictionaryOpenHelper.getInstance()
-					.getPointsByMetaAndRegion(searchMessage,DataBaseManager.targetCategory )
+					.getPointsByMetaAndType(searchMessage,DataBaseManager.targetCategory )
 					);
 
 			}

@@ -285,8 +285,8 @@ public class Settings extends Activity {
 			        mediaFile = null;
 			        // A fixed name in the public Pictures folder, so each new avatar overwrites
 			        // the previous file.
-			        String mediaStorageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)+ File.separator + "avatar.jpg";
-			        mediaFile = new File(mediaStorageDir);
+			        String avatarPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)+ File.separator + "avatar.jpg";
+			        mediaFile = new File(avatarPath);
 			        
 			        BufferedOutputStream bos = null;
 			        FileOutputStream fos = null;
@@ -322,8 +322,8 @@ public class Settings extends Activity {
 			        
 			        // The config stores the file path, not the image. Readers load it from that
 			        // path.
-			        UserConfig.getInstance().SetParameter(UserConfigEnum.SETTINGS_AVATAR_URL, mediaStorageDir);
-			        Log.i("albevan.api", mediaStorageDir);
+			        UserConfig.getInstance().SetParameter(UserConfigEnum.SETTINGS_AVATAR_URL, avatarPath);
+			        Log.i("albevan.api", avatarPath);
 		        }
 		        else
 		        {
@@ -335,8 +335,8 @@ public class Settings extends Activity {
 		        	
 		        	File mediaFile;
 			        mediaFile = null;
-			        String mediaStorageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)+ File.separator + "avatar.jpg";
-			        mediaFile = new File(mediaStorageDir);
+			        String avatarPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)+ File.separator + "avatar.jpg";
+			        mediaFile = new File(avatarPath);
 			        
 			        BufferedOutputStream bos = null;
 			        FileOutputStream fos = null;
@@ -365,8 +365,8 @@ public class Settings extends Activity {
 		                
 		            }
 			        
-			        UserConfig.getInstance().SetParameter(UserConfigEnum.SETTINGS_AVATAR_URL, mediaStorageDir);
-			        Log.i("albevan.api", mediaStorageDir);
+			        UserConfig.getInstance().SetParameter(UserConfigEnum.SETTINGS_AVATAR_URL, avatarPath);
+			        Log.i("albevan.api", avatarPath);
 		       }
 		    }
 		}

@@ -57,7 +57,7 @@ public class MapRulesTest {
 		MapManagerGoogle.showPoint = null;
 		MapManagerGoogle.currentLocationPos = null;
 		DataBaseManager.targetCategory = DictionaryOpenHelper.getInstance().getPointByID("1").getPointType();
-		category = DictionaryOpenHelper.getInstance().getPointsByMetaAndRegion("", DataBaseManager.targetCategory);
+		category = DictionaryOpenHelper.getInstance().getPointsByMetaAndType("", DataBaseManager.targetCategory);
 		DataBaseManager.pointsLoaded = category;
 		map = Robolectric.buildActivity(MapMainActivity.class).setup().get();
 	}
@@ -85,7 +85,7 @@ public class MapRulesTest {
 	@Test
 	public void searchSortsNearestFirstOnlyWhenTheLocationIsKnown() {
 		List<PointEntity> unsorted = listed(search(" "));
-		assertEquals(ids(DictionaryOpenHelper.getInstance().getPointsByMetaAndRegion(" ", DataBaseManager.targetCategory)),
+		assertEquals(ids(DictionaryOpenHelper.getInstance().getPointsByMetaAndType(" ", DataBaseManager.targetCategory)),
 				ids(unsorted));
 		assertNull(unsorted.get(0).getLastDistance());
 

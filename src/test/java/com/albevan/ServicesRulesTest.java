@@ -131,8 +131,8 @@ public class ServicesRulesTest {
 		table.put(changed.getPointType(), container);
 		base.UpdatePointsFromSource(table);
 
-		assertEquals("1", base.getPointsByMetaAndRegion("восход", changed.getPointType()).get(0).getId());
-		assertEquals("900", base.getPointsByMetaAndRegion("Рассвет", changed.getPointType()).get(0).getId());
+		assertEquals("1", base.getPointsByMetaAndType("восход", changed.getPointType()).get(0).getId());
+		assertEquals("900", base.getPointsByMetaAndType("Рассвет", changed.getPointType()).get(0).getId());
 	}
 
 	@Test

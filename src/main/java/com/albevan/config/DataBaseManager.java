@@ -140,9 +140,9 @@ public class DataBaseManager {
 		    } finally {
 		    	outputStreamWriter.close();
 		    }
-	    } catch (IOException i)
+	    } catch (IOException e)
 	    {
-	    	i.printStackTrace();
+	    	e.printStackTrace();
 	    }
 	    
 	    

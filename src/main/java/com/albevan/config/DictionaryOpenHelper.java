@@ -225,9 +225,9 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper
 	 * Runs the query off the UI thread and hands the list to the listener on the UI thread;
 	 * returns at once.
 	 */
-	public void getPointsByType(String type, IDatabaseProccess albeVanResponesListener)
+	public void getPointsByType(String type, IDatabaseProccess processListener)
 	{
-		new GetPointsByTypeTask(albeVanResponesListener).execute(type);
+		new GetPointsByTypeTask(processListener).execute(type);
 	}
 	
 	/**
@@ -235,10 +235,10 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper
 	 * rows. The input is lower-cased to match the meta columns written in lower case. For "Main"
 	 * the pattern is "%main%".
 	 */
-	public List<PointEntity> getPointsByMetaAndRegion(String address, String type)
+	public List<PointEntity> getPointsByMetaAndType(String searchText, String type)
 	{
 		List<PointEntity> points = new ArrayList<PointEntity>();
-		String metaPattern = "%" + address.toLowerCase() + "%";
+		String metaPattern = "%" + searchText.toLowerCase() + "%";
 		Cursor cursor = db.query(TABLE_NAME,
 				new String[] { KEY_POINT_ID, KEY_POINT_TYPE, KEY_POINT_ADDRESS, KEY_POINT_CITY, KEY_POINT_EMAIL, KEY_POINT_LAT, KEY_POINT_LNG, KEY_POINT_PHONE, KEY_POINT_REGION, KEY_POINT_TITLE, KEY_POINT_WORK, KEY_POINT_DISCOUNT, KEY_POINT_CREDIT, KEY_POINT_WWW },
 				"(" + KEY_POINT_TYPE + "=? AND " + KEY_POINT_ADDRESS_META + " LIKE ?)" + " OR " + "(" + KEY_POINT_TYPE + "=? AND " + KEY_POINT_TITLE_META + " LIKE ?)",
@@ -247,7 +247,7 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper
                 null,
                 null,
                 "1000");
-		Log.i("albevan.api", address);
+		Log.i("albevan.api", searchText);
 		while(cursor.moveToNext())
 		{
 			PointEntity point = new PointEntity();
@@ -339,8 +339,8 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper
 			try 
 			{
 				// Creates the databases directory before the bundled asset is copied into it
-				SQLiteDatabase dd = this.getReadableDatabase();
-				dd.close();
+				SQLiteDatabase readableDatabase = this.getReadableDatabase();
+				readableDatabase.close();
 				copyDatabase(dbFile);
 				
 			} catch (IOException e) 
@@ -443,11 +443,11 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper
 	 */
 	private class GetPointsByTypeTask extends AsyncTask<String, Void, List<PointEntity>>
 	{
-		IDatabaseProccess albeVanResponesListener;
+		IDatabaseProccess processListener;
 		
-		public GetPointsByTypeTask(IDatabaseProccess albeVanResponesListener)
+		public GetPointsByTypeTask(IDatabaseProccess processListener)
 		{
-			this.albeVanResponesListener = albeVanResponesListener;
+			this.processListener = processListener;
 		}
 
 		@Override
@@ -497,9 +497,9 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper
 	        super.onPostExecute(result);
 	        
 	        // The listener may be null, in which case the result is dropped.
-	        if(albeVanResponesListener != null)
+	        if(processListener != null)
 	        {
-	        	albeVanResponesListener.OnProccessFinish(result);
+	        	processListener.OnProccessFinish(result);
 	        }
 		}		
 	}

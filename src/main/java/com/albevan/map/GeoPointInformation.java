@@ -16,6 +16,6 @@ public class GeoPointInformation {
      * null if never set.
      */
     public interface IGeoPointInformation{
-        public void OnGeoPointInformation(GeoPointInformation location);
+        public void OnGeoPointInformation(GeoPointInformation geoPointInformation);
     }
 }

@@ -36,15 +36,15 @@ public class PointListAdapter extends ArrayAdapter<PointEntity>
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		RelativeLayout rowViewX = null;
+		RelativeLayout rowView = null;
 		
-		rowViewX = (RelativeLayout) LayoutInflater.from(currentActivity).inflate(R.layout.layout_point_prefab, null);
+		rowView = (RelativeLayout) LayoutInflater.from(currentActivity).inflate(R.layout.layout_point_prefab, null);
 		
 		if (points.size() > 0)
 		{
-			TextView pointName = (TextView) rowViewX.findViewById(R.id.labelPointName);
-			TextView pointAddress = (TextView) rowViewX.findViewById(R.id.textPointAddress);
-			TextView pointDistance = (TextView) rowViewX.findViewById(R.id.textDistance);
+			TextView pointName = (TextView) rowView.findViewById(R.id.labelPointName);
+			TextView pointAddress = (TextView) rowView.findViewById(R.id.textPointAddress);
+			TextView pointDistance = (TextView) rowView.findViewById(R.id.textDistance);
 			
 			pointName.setText(points.get(position).getTitle());
 			// Address shown as "city, street, house number".
@@ -59,7 +59,7 @@ public class PointListAdapter extends ArrayAdapter<PointEntity>
 				pointDistance.setText("");
 			}
 			
-			RelativeLayout buttonShowPoint = (RelativeLayout) rowViewX.findViewById(R.id.layoutShowPoint);
+			RelativeLayout buttonShowPoint = (RelativeLayout) rowView.findViewById(R.id.layoutShowPoint);
 			
 			// The position is copied into the listener so each row's button shows its own point.
 			buttonShowPoint.setOnClickListener(new View.OnClickListener() {
@@ -79,7 +79,7 @@ public class PointListAdapter extends ArrayAdapter<PointEntity>
 			});
 		}
 				
-		return rowViewX;
+		return rowView;
 	}	
 	
 

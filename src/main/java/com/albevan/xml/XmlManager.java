@@ -322,14 +322,14 @@ public class XmlManager {
 						 if (reviewpoint_node.getNodeType() == Node.ELEMENT_NODE) {
 							 Element reviewpoint_element  = (Element) reviewpoint_node;
 							 String date = reviewpoint_element.getAttribute("date");
-							 String s = reviewpoint_element.getAttribute("text");
+							 String reviewText = reviewpoint_element.getAttribute("text");
 							 String rat = reviewpoint_element.getAttribute("u_rating");
 							 int rating = 5;
 							 if (!rat.isEmpty())
 							 rating = Integer.parseInt(rat);
 							 String user = reviewpoint_element.getAttribute("user");
 
-							 pi.addPointReview(new PointReviews(s, date, rating, user));
+							 pi.addPointReview(new PointReviews(reviewText, date, rating, user));
 						 }
 					 }
 				 }
@@ -344,8 +344,8 @@ public class XmlManager {
 						Node salepoint_node = salepoint_nodelist.item(i);
 						 if (salepoint_node.getNodeType() == Node.ELEMENT_NODE) {
 							 Element salepoint_node_element = (Element) salepoint_node;
-							 String s = salepoint_node_element.getAttribute("type");
-							 pi.addPointSale(new PointSale(s));
+							 String saleType = salepoint_node_element.getAttribute("type");
+							 pi.addPointSale(new PointSale(saleType));
 						 }
 					 }
 				 }				 				
@@ -494,18 +494,18 @@ public class XmlManager {
 		        	if (item_node.getNodeType() == Node.ELEMENT_NODE) {
 		        		Element item_element = (Element) item_node;
 			        	PenaltyEntity penalty = new PenaltyEntity();
-			        	penalty.setArticle(GetElementContentByID(item_element, "article"));
-			        	penalty.setArticleid(GetElementContentByID(item_element, "article_id"));
-			        	penalty.setArticleNumber(GetElementContentByID(item_element, "article_number"));
-			        	penalty.setArticlePart(GetElementContentByID(item_element, "article_part"));
-			        	penalty.setDate(GetElementContentByID(item_element, "date"));
-			        	penalty.setFineid(GetElementContentByID(item_element, "fine_id"));
-			        	penalty.setObtainedby(GetElementContentByID(item_element, "obtained_by"));
-			        	penalty.setProtocol(GetElementContentByID(item_element, "protocol"));
-			        	penalty.setReqsid(GetElementContentByID(item_element, "reqs_id"));
-			        	penalty.setShortText(GetElementContentByID(item_element, "short_text"));
-			        	penalty.setStatus(GetElementContentByID(item_element, "status"));
-			        	penalty.setSum(GetElementContentByID(item_element, "sum"));
+			        	penalty.setArticle(GetElementContentByTagName(item_element, "article"));
+			        	penalty.setArticleid(GetElementContentByTagName(item_element, "article_id"));
+			        	penalty.setArticleNumber(GetElementContentByTagName(item_element, "article_number"));
+			        	penalty.setArticlePart(GetElementContentByTagName(item_element, "article_part"));
+			        	penalty.setDate(GetElementContentByTagName(item_element, "date"));
+			        	penalty.setFineid(GetElementContentByTagName(item_element, "fine_id"));
+			        	penalty.setObtainedby(GetElementContentByTagName(item_element, "obtained_by"));
+			        	penalty.setProtocol(GetElementContentByTagName(item_element, "protocol"));
+			        	penalty.setReqsid(GetElementContentByTagName(item_element, "reqs_id"));
+			        	penalty.setShortText(GetElementContentByTagName(item_element, "short_text"));
+			        	penalty.setStatus(GetElementContentByTagName(item_element, "status"));
+			        	penalty.setSum(GetElementContentByTagName(item_element, "sum"));
 			        	
 			        	penalties.add(penalty);
 		        	}
@@ -521,7 +521,7 @@ public class XmlManager {
 		return penalties;		
 	}
 	
-	public static String GetElementContentByID(Element rootElement, String pTagName)
+	public static String GetElementContentByTagName(Element rootElement, String pTagName)
 	{
 		String listContent = "";
 		NodeList elementNodeList = rootElement.getElementsByTagName(pTagName);

@@ -74,10 +74,10 @@ public class DroidpddResultsActivity extends Activity {
 		}
 
 		public void addInvalidCount(int count) {
-			TextView textView2 = new TextView(getContext());
-			textView2.setText(String.format(
+			TextView textView = new TextView(getContext());
+			textView.setText(String.format(
 					getResources().getString(R.string.invalid_answers_count), count));
-			addView(textView2);
+			addView(textView);
 		}
 
 	}

@@ -4,7 +4,7 @@ import com.dallenor.pdd.tickets.Question;
 
 public interface QuestionAnswerListener {
 	/**
-	 * buttonId is the zero-based index of the chosen answer variant.
+	 * answerNum is the zero-based index of the chosen answer variant.
 	 */
-	abstract void OnQuestionAnswered(Question question, int buttonId);
+	abstract void OnQuestionAnswered(Question question, int answerNum);
 }
