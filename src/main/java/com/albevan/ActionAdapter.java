@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.albevan.apimanager.ActionEntity;
@@ -73,7 +72,7 @@ public class ActionAdapter extends ArrayAdapter<ActionEntity> {
 		// A new row is inflated only when no recycled view is offered; otherwise the holder stored
 		// in its tag is reused.
 		if (convertView == null) {
-			convertView = (RelativeLayout) LayoutInflater.from(
+			convertView = LayoutInflater.from(
 					activityRef.get()).inflate(R.layout.layout_actionlist, null);
 			holder = new ViewHolder();
 			holder.textTitle = (TextView) convertView

@@ -12,7 +12,6 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.Html;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -224,10 +223,9 @@ public class MapMainActivity extends FragmentActivity implements GooglePlayServi
 
 			@Override
 			public void onClick(View v) {
-				String res = searchMessageEdit.getText().toString();
 				// The query is handed over through a static field that PointSearchResult reads, so
 				// it must be set before the activity starts.
-				PointSearchResult.searchMessage = res;
+				PointSearchResult.searchMessage = searchMessageEdit.getText().toString();
 				Intent intent = new Intent(currentActivityRef.get(), PointSearchResult.class);
 				currentActivityRef.get().startActivity(intent);
 			}
@@ -238,9 +236,6 @@ public class MapMainActivity extends FragmentActivity implements GooglePlayServi
 		mainStarsHolder.Init(starsPanelMain, currentActivityRef.get());
 
 		RelativeLayout mapBottom = (RelativeLayout) findViewById(R.id.mapbottom);
-
-		DisplayMetrics displaymetrics = new DisplayMetrics();
-		currentActivityRef.get().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
 		// The base height comes from the layout's declared height of mapbottom. The 80 set at the
 		// field is only used if this line is skipped. Every later resize is a multiple of this
@@ -355,8 +350,7 @@ public class MapMainActivity extends FragmentActivity implements GooglePlayServi
 						+ point.getAddress().getHouseNumber());
 				distance.setText("");
 				phoneNumber.setText(point.getPhone());
-				String workString = point.getWork();
-				workTimeLabel.setText(getWorkString(workString));
+				workTimeLabel.setText(getWorkString(point.getWork()));
 
 				if (UserConfig.getInstance().isNetworkAvailable()) {
 
@@ -483,9 +477,6 @@ public class MapMainActivity extends FragmentActivity implements GooglePlayServi
 
 							RelativeLayout mapBottom = (RelativeLayout) findViewById(R.id.mapbottom);
 
-							DisplayMetrics displaymetrics = new DisplayMetrics();
-							currentActivityRef.get().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-
 							// While the description is open the map area is three times its base
 							// height, for example 80 becomes 240. HidePointInformation puts it
 							// back to mapBaseHeight.
@@ -504,9 +495,6 @@ public class MapMainActivity extends FragmentActivity implements GooglePlayServi
 					descriptionPanel.setVisibility(View.VISIBLE);
 
 					RelativeLayout mapBottom = (RelativeLayout) findViewById(R.id.mapbottom);
-
-					DisplayMetrics displaymetrics = new DisplayMetrics();
-					currentActivityRef.get().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
 					mapBottom.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 							mapBaseHeight * 3, 1.0f));
@@ -631,9 +619,6 @@ public class MapMainActivity extends FragmentActivity implements GooglePlayServi
 
 			RelativeLayout mapBottom = (RelativeLayout) findViewById(R.id.mapbottom);
 
-			DisplayMetrics displaymetrics = new DisplayMetrics();
-			currentActivityRef.get().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-
 			mapBottom.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mapBaseHeight,
 					1.0f));
 
@@ -700,9 +685,7 @@ public class MapMainActivity extends FragmentActivity implements GooglePlayServi
 			totalDistance += sections.get(i).getDistance();
 		}
 
-		String res = String.format("%.2f", totalDistance / 1000.0d) + " \u00cd\u00cf";
-
-		distance.setText(res);
+		distance.setText(String.format("%.2f", totalDistance / 1000.0d) + " \u00cd\u00cf");
 
 	}
 

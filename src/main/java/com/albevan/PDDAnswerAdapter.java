@@ -99,10 +99,7 @@ public class PDDAnswerAdapter extends ArrayAdapter<PDDQuestion>{
 		    int end = strBuilder.getSpanEnd(span);
 		    strBuilder.removeSpan(span);
 		    strBuilder.setSpan(new ClickableSpan() {
-		       String url;
-				{
-		    	   url = span.getURL();
-		       }
+		       String url = span.getURL();
 		        
 		       @Override
 		       public void onClick(View widget) {

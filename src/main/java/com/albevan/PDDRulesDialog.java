@@ -73,8 +73,7 @@ public class PDDRulesDialog extends DialogFragment {
 			@Override
 			public void onPageFinished(WebView view, String url)
 			{
-				DelayedSearchThread launcher = new DelayedSearchThread();
-				launcher.start();
+				new DelayedSearchThread().start();
 			}
 
 		});

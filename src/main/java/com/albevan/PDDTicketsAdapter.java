@@ -50,8 +50,8 @@ public class PDDTicketsAdapter extends ArrayAdapter<PDDTicket>
 		final TextView textViewPddTryFrom = (TextView)relativeLayout.findViewById(R.id.labelPddTryFrom);
 		// Correct answers = questions in the last attempted ticket minus wrong answers, e.g. 20 -
 		// 2 = 18.
-		textViewPddTryFrom.setText(String.valueOf(""+(pddTicketStatistic.getLastResult().getCurrentTicket().
-				getQuestions().size() - pddTicketStatistic.getLastResult().getWrongAnswers())));
+		textViewPddTryFrom.setText(String.valueOf(pddTicketStatistic.getLastResult().getCurrentTicket().
+				getQuestions().size() - pddTicketStatistic.getLastResult().getWrongAnswers()));
 		
 		final TextView textViewPddTryTo = (TextView)relativeLayout.findViewById(R.id.labelPddTryTo);
 		int questionsCount = tickets.get(position).getQuestions().size();

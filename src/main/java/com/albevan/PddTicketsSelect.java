@@ -84,10 +84,7 @@ public class PddTicketsSelect extends Activity {
 				questionBackLayout.setOnClickListener(new View.OnClickListener() {
 					// Copies the loop index into the listener, so each slot keeps the question
 					// index it was built with.
-					private int questionCurrentID;
-					{
-						questionCurrentID = questionID;
-					}
+					private int questionCurrentID = questionID;
 
 					@Override
 					public void onClick(View v) {
@@ -226,8 +223,7 @@ public class PddTicketsSelect extends Activity {
 					PDDShowAnswerDialog showAnswerDialog = new PDDShowAnswerDialog();
 					showAnswerDialog.show(getFragmentManager(), "PDDHelpDialog");
 
-					PDDQuestion pddCurrentQuestion = PDDTicketsManager.getInstance().getSelectedTicket().getQuestions().get(currentQuestionID);
-					showAnswerDialog.InitDialog(pddCurrentQuestion);
+					showAnswerDialog.InitDialog(pddQuestion);
 					// When the answer dialog is shown, moving on waits for its positive button.
 					showAnswerDialog.setDialogTestListener(new PDDShowAnswerDialog.DialogTestListener() {
 						public void onDialogPositiveClick(DialogFragment dialog) {

@@ -281,12 +281,10 @@ public class Settings extends Activity {
 		        	// image is stretched.
 		        	Bitmap bmScaled = Bitmap.createScaledBitmap(bmImg, 120, 120, false);
 		        	
-		        	File mediaFile;
-			        mediaFile = null;
 			        // A fixed name in the public Pictures folder, so each new avatar overwrites
 			        // the previous file.
 			        String avatarPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)+ File.separator + "avatar.jpg";
-			        mediaFile = new File(avatarPath);
+			        File mediaFile = new File(avatarPath);
 			        
 			        BufferedOutputStream bos = null;
 			        FileOutputStream fos = null;
@@ -333,10 +331,8 @@ public class Settings extends Activity {
 		        	if (bmImg == null) return;
 		        	Bitmap bmScaled = Bitmap.createScaledBitmap(bmImg, 120, 120, false);
 		        	
-		        	File mediaFile;
-			        mediaFile = null;
 			        String avatarPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)+ File.separator + "avatar.jpg";
-			        mediaFile = new File(avatarPath);
+			        File mediaFile = new File(avatarPath);
 			        
 			        BufferedOutputStream bos = null;
 			        FileOutputStream fos = null;

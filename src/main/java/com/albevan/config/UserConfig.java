@@ -58,18 +58,15 @@ public class UserConfig {
     public String GetParameter(UserConfigEnum configEnum, String defaultValue) {
         // Keys are the enum constant names, so renaming a constant orphans values already saved
         // under the old name.
-        String res = sharedPreferences.getString(configEnum.toString(), defaultValue);
-        return res;
+        return sharedPreferences.getString(configEnum.toString(), defaultValue);
     }
 
     public String GetParameter(String key, String defaultValue) {
-        String res = sharedPreferences.getString(key, defaultValue);
-        return res;
+        return sharedPreferences.getString(key, defaultValue);
     }
 
     public int GetParameter(String key, int defaultValue) {
-        int res = sharedPreferences.getInt(key, defaultValue);
-        return res;
+        return sharedPreferences.getInt(key, defaultValue);
     }
 
     public void SetParameter(String key, int value) {

@@ -36,9 +36,7 @@ public class PointListAdapter extends ArrayAdapter<PointEntity>
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		RelativeLayout rowView = null;
-		
-		rowView = (RelativeLayout) LayoutInflater.from(currentActivity).inflate(R.layout.layout_point_prefab, null);
+		RelativeLayout rowView = (RelativeLayout) LayoutInflater.from(currentActivity).inflate(R.layout.layout_point_prefab, null);
 		
 		if (points.size() > 0)
 		{

@@ -42,8 +42,6 @@ public class ListViewWithMap extends ListView{
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event)
 	{	
-		float x = event.getX();
-		
 		int action = event.getAction();
 		
 		switch (action)
@@ -56,8 +54,6 @@ public class ListViewWithMap extends ListView{
 			
 			// Assumes the map manager's context is a MapMainActivity that is still alive; a
 			// cleared weak reference would throw here.
-			int screenHeight = MapManagerGoogle.getInstance().screenHeight;
-			
 			MapMainActivity currentContext = (MapMainActivity) MapManagerGoogle.getInstance().currentContextRef.get();
 			
 			if (currentContext.descriptionState)

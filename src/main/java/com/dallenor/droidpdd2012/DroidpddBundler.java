@@ -231,8 +231,7 @@ public class DroidpddBundler
 	{
 		// Throws Resources.NotFoundException if the bundle lacks a category title id, since getInt
 		// then yields 0.
-		String category = context.getResources().getString(sourceBundle.getInt(CATEGORY_STRING_ID));
-		return category;
+		return context.getResources().getString(sourceBundle.getInt(CATEGORY_STRING_ID));
 	}
 	
 	/**
@@ -294,8 +293,7 @@ public class DroidpddBundler
 	{
 		String category = context.getResources().getString(sourceBundle.getInt(CATEGORY_STRING_ID));
 		String ticketType = context.getResources().getString(sourceBundle.getInt(TICKET_TYPE_ID));
-		String title = String.format("%s. %s", category, ticketType);
-		return title;
+		return String.format("%s. %s", category, ticketType);
 	}
 	
 	/**

@@ -22,8 +22,7 @@ public class XmlTopicsHandler extends XmlContentHandler {
 
 	@Override
 	public Object getParsedObject() {
-		Topic[] tps = new Topic[topics.size()]; 
-		return topics.toArray(tps);
+		return topics.toArray(new Topic[topics.size()]);
 	}
 
 	@Override
