@@ -2,6 +2,7 @@ package com.albevan;
 
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -139,7 +140,7 @@ public class SendReviewDialog extends DialogFragment
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE); 
 		// A fully transparent background lets the layout draw its own frame instead of the default
 		// dialog window.
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	    View v = inflater.inflate(R.layout.layout_sendreviewdialog, null); 
 	     
 	    

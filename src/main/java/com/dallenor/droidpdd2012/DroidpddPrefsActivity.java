@@ -14,9 +14,7 @@ public class DroidpddPrefsActivity extends PreferenceActivity
 		setTitle(R.string.h_settings);
 
 		PreferenceManager pm = getPreferenceManager();
-		// Same file name as DroidpddPrefs.PREFS_NAME, so the values edited here are the ones the
-		// app reads.
-		pm.setSharedPreferencesName("droidpdd_prefs");
+		pm.setSharedPreferencesName(DroidpddPrefs.PREFS_NAME);
 
 		addPreferencesFromResource(R.xml.prefs);
 	}

@@ -18,7 +18,7 @@ public class DroidpddTicketsStateKeeper {
 
 	public static void resetStatistics(Context holder) {
 		// Clears every key in the file, for all modes and topics at once.
-		SharedPreferences prefs = holder.getSharedPreferences("results", 0);
+		SharedPreferences prefs = holder.getSharedPreferences("results", Context.MODE_PRIVATE);
     	Editor ed = prefs.edit();
     	ed.clear();
     	ed.commit();
@@ -78,7 +78,7 @@ public class DroidpddTicketsStateKeeper {
 		if (topicId >= 0) {
 			prefix = String.format("topic_%d_%s", topicId, prefix);
 		}
-		prefs = holder.getSharedPreferences("results", 0);
+		prefs = holder.getSharedPreferences("results", Context.MODE_PRIVATE);
 
 	}
 	
